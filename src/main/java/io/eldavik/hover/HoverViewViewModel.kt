@@ -70,7 +70,7 @@ internal class HoverViewViewModel(
         var tabVerticalPositionPercent = yPosition / screenSize.y
         // During a throw, the dock target comes from the gesture's predicted Y, and the side from
         // the X direction: a positive diffX docks left (0), otherwise right (1).
-        if (gestureBlackBox.isThrowing) {
+        if (gestureBlackBox.isThrowing()) {
             val positionY = gestureBlackBox.getTargetYPosition()
             tabVerticalPositionPercent = positionY / screenSize.y
             val diffPositionX = gestureBlackBox.getDiffX()
