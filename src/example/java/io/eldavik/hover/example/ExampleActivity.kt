@@ -6,6 +6,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
 import android.os.Bundle
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 
 import io.eldavik.hover.HoverConfig
@@ -18,6 +19,8 @@ import io.eldavik.hover.HoverView
 class ExampleActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The bubble's drag offsets count from the status bar, so the window has no title bar.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         val hoverConfig = HoverConfig.Builder(this).build()
         val hoverView = HoverView(this, hoverConfig)
 
