@@ -144,7 +144,7 @@ class HoverViewGestureTest {
     fun `a drop on the exit area closes the bubble`() {
         val hoverView = startExample()
 
-        // The tab's centre ends at (160, 440), inside the bottom 80 px.
+        // The tab ends at (136, 424), its centre at (160, 448), inside the bottom 80 px.
         gesture(hoverView, 290f to 300f, 260f to 300f, 162f to 442f)
         idle()
 
