@@ -13,9 +13,8 @@ internal class VisualState : View.BaseSavedState {
 
     constructor(superState: Parcelable?) : super(superState)
     constructor(source: Parcel) : super(source) {
-        // A parcel written while sidePosition was null carries no side data. In that case nothing
-        // is read here and sidePosition stays null.
-        if (source.dataAvail() > 0) {
+        // A leading flag tells whether side data follows; with 0, sidePosition stays null.
+        if (source.readInt() != 0) {
             // Read side position data from the parcel.
             val side: Int = source.readInt()
             val dockVerticalPositionPercent: Float = source.readFloat()
@@ -38,6 +37,7 @@ internal class VisualState : View.BaseSavedState {
 
         // Write side position data to the parcel.
         val sidePosition = this.sidePosition
+        out.writeInt(if (sidePosition == null) 0 else 1)
         if (sidePosition == null) {
             // There's no side position data to save.
             return

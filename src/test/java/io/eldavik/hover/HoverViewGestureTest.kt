@@ -45,7 +45,11 @@ class HoverViewGestureTest {
     /** Presses at the first point, moves through the others and lifts at the last one. */
     private fun gesture(hoverView: HoverView, vararg points: Pair<Float, Float>) {
         touch(hoverView, MotionEvent.ACTION_DOWN, points.first().first, points.first().second)
-        for ((x, y) in points.drop(1)) touch(hoverView, MotionEvent.ACTION_MOVE, x, y)
+        for ((x, y) in points.drop(1)) {
+            // Moves a few milliseconds apart, as a finger makes them.
+            Thread.sleep(5)
+            touch(hoverView, MotionEvent.ACTION_MOVE, x, y)
+        }
         touch(hoverView, MotionEvent.ACTION_UP, points.last().first, points.last().second)
     }
 

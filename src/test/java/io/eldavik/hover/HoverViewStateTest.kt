@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.SparseArray
+import android.view.AbsSavedState
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,6 +41,22 @@ class HoverViewStateTest {
         restored.restoreHierarchyState(container)
 
         assertEquals(Pair(8f, 188f), tab(restored))
+    }
+
+    @Test
+    fun `a state without a dock leaves the next state in the parcel alone`() {
+        val parcel = Parcel.obtain()
+        VisualState(AbsSavedState.EMPTY_STATE).writeToParcel(parcel, 0)
+        parcel.writeInt(1)
+        parcel.writeFloat(0.25f)
+        parcel.setDataPosition(0)
+        val state = VisualState.CREATOR.createFromParcel(parcel)
+
+        assertEquals(Pair(1, 0.25f), Pair(parcel.readInt(), parcel.readFloat()))
+        parcel.recycle()
+        val hoverView = hoverView(SideDock.SidePosition(0, 0.4f))
+        state.restore(hoverView)
+        assertEquals(Pair(8f, 188f), tab(hoverView))
     }
 
     @Test

@@ -146,7 +146,7 @@ internal class GestureBlackBox(private val screenSize: Point) {
      * Calculates speed of points.
      */
     private fun getSpeed(): Double {
-        return if (!updatePoints()) {
+        return if (!updatePoints() || firstPoint.mPointMillis == secondPoint.mPointMillis) {
             0.0
         } else getDistance() / (firstPoint.mPointMillis - secondPoint.mPointMillis)
 

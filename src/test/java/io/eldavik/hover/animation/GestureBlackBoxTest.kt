@@ -20,6 +20,7 @@ class GestureBlackBoxTest {
 
         gestureBlackBox.clear()
         gestureBlackBox.addGesturePoint(Point(100, 100))
+        Thread.sleep(10)
         gestureBlackBox.addGesturePoint(Point(300, 100))
         assertTrue(gestureBlackBox.isThrowing())
     }
