@@ -18,7 +18,7 @@ internal class GestureBlackBox(private val screenSize: Point) {
         private const val POP_THROWING_SPEED_THRESHOLD = 0.3F
 
         // Time gap (milliseconds) of parameter to calculate speed, distance.
-        private const val MAX_MEASURE_TIME_GAP = 100L;
+        private const val MAX_MEASURE_TIME_GAP = 100L
 
         // Ring way queue of gesture points.
         private const val MAX_ARRAY_SIZE = 100
@@ -121,7 +121,7 @@ internal class GestureBlackBox(private val screenSize: Point) {
         var a = (pre.x - cur.x).toFloat()
         val c = b * pre.x + a * pre.y
         // Leftward or vertical motion targets the left edge (x = 0), otherwise the right edge.
-        val disraction = if (pre.x - cur.x >= 0) {
+        val direction = if (pre.x - cur.x >= 0) {
             NEGATIVE
         } else {
             POSITIVE
@@ -129,7 +129,7 @@ internal class GestureBlackBox(private val screenSize: Point) {
         // Only vertical motion makes a zero; 1 avoids dividing by zero.
         a = if (a == 0f) 1f else a
         // Example: pre (100,100), cur (50,150) gives b=50, a=50, c=10000, so y=200 at x=0.
-        return if (disraction == NEGATIVE) c / a else (c - b * screenSize.x) / a
+        return if (direction == NEGATIVE) c / a else (c - b * screenSize.x) / a
     }
 
     /**
