@@ -28,8 +28,8 @@ internal class PersistentState(private val mPrefs: SharedPreferences) {
     private fun getSidePosition(initialDockPosition: SideDock.SidePosition?): SideDock.SidePosition {
         // With no saved value and no initial dock, the tab defaults to side 1 (right) at 0.6 of
         // the screen height.
-        val i = mPrefs.getInt(SAVED_STATE_DOCKS_SIDE, initialDockPosition?.side ?: 1)
-        return SideDock.SidePosition(i,
+        val side = mPrefs.getInt(SAVED_STATE_DOCKS_SIDE, initialDockPosition?.side ?: 1)
+        return SideDock.SidePosition(side,
                 mPrefs.getFloat(SAVED_STATE_DOCK_POSITION, initialDockPosition?.verticalDockPositionPercentage ?: 0.6f))
     }
 
