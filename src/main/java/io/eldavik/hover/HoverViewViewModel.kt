@@ -131,13 +131,13 @@ internal class HoverViewViewModel(
     @VisibleForTesting
     fun getMaxVerticalPercent(screenSizeHeight: Int): Float {
         // Max possible percentage is as low as possible without going off screen.
-        val halfTabSizePercent: Float = hoverConfig.tabSize.toFloat() / screenSizeHeight
-        return 1f - halfTabSizePercent
+        val tabSizePercent: Float = hoverConfig.tabSize.toFloat() / screenSizeHeight
+        return MAX_TAB_VERTICAL_POSITION - tabSizePercent
     }
 
     @VisibleForTesting
     fun getMinVerticalPercent(): Float {
-        return 0f
+        return MIN_TAB_VERTICAL_POSITION
     }
 
     /**
